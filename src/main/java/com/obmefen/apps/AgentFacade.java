@@ -15,7 +15,7 @@ public final class AgentFacade {
 
 	public static void disableDebug() {
 		LogUtil.enabled = false;
-		DebugOptions.enabled = false;
+		AppConfig.logEnabled = false;
 	}
 
 	public static void onPause(final Context context) {

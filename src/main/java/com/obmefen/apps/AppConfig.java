@@ -89,7 +89,7 @@ public final class AppConfig
 	/**
 	 * 日志发送策略
 	 */
-	public static ReportPolicy reportPolicy = null;
+	public static SendPolicies.BasePolicy reportPolicy = null;
 
 	/**
 	 * 数据发送方式

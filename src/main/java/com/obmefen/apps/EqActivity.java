@@ -227,11 +227,11 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 	private void updateBandBars() {
 		int centerLevel = 0;
 		try {
-			centerLevel = equalizerService.getBandLevel(0);
+			centerLevel = equalizerService.getBandLevelRange(0);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		// Bars run from 0 to maxEQ - minEQ, so adding the level read for band 0 shifts a bar
+		// Bars run from 0 to maxEQ - minEQ, so adding the lowest level shifts a bar
 		// position back into the service's level range before it is shown and sent. If the service
 		// call fails, the offset stays 0 and raw bar positions are used.
 		final int progress0 = bandBar0.getProgress() + centerLevel;
@@ -263,7 +263,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 		bassLabel.setText(getString(R.string.bass)+": "+(int)realValue);
 		if (equalizerService != null) {
 			try {
-				equalizerService.setPreamp((short)realValue);
+				equalizerService.setBassStrength((short)realValue);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -280,7 +280,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 		stereoLabel.setText(getString(R.string.stereo)+": "+(int)realValue);
 		if (equalizerService != null) {
 			try {
-				equalizerService.setVolume((short)realValue);
+				equalizerService.setVirtualStrength((short)realValue);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -291,7 +291,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 		volumeLabel.setText(getString(R.string.volume)+": "+newVolumeValue);
 		if (equalizerService != null) {
 			try {
-				equalizerService.setPreset(newVolumeValue);
+				equalizerService.setVolume(newVolumeValue);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -302,9 +302,9 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 	private void applyPreset(final int newValue) {
 		int centerLevel = 0;
 		try {
-			// This reads the level of band 1 as the offset, while updateBandBars reads band 0;
-			// preset gains are shifted by it before being placed on the bars.
-			centerLevel = equalizerService.getBandLevel(1);
+			// The level range is symmetric, so the highest level is the offset from a gain to a
+			// bar position; preset gains are shifted by it before being placed on the bars.
+			centerLevel = equalizerService.getBandLevelRange(1);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -403,12 +403,12 @@ public class EqActivity extends Activity implements View.OnTouchListener{
         super.onResume();
         // Slot 1 of the shared array points at this activity while it is in the foreground.
         PowerBroadcastReceiver.activities[1] = this;
-        // push loudness setting to service
+        // push power state to service
         if (equalizerService != null && onOffCheckBox != null)
         try {
         	// Re-sends the checkbox state every time the screen returns, in case the service lost
         	// it.
-        	equalizerService.setLoudness(onOffCheckBox.isChecked());
+        	equalizerService.setPowerState(onOffCheckBox.isChecked());
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -508,9 +508,9 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 				userDragging = false;
 				try {
 					System.out.println("===EqActivity myAIDL:"+equalizerService);
-					short num = (short) equalizerService.getPreset();
-					short minEQ = (short)equalizerService.getBandLevel(0);
-					short maxEQ = (short)equalizerService.getBandLevel(1);
+					short num = (short) equalizerService.getNumberOfBands();
+					short minEQ = (short)equalizerService.getBandLevelRange(0);
+					short maxEQ = (short)equalizerService.getBandLevelRange(1);
 					// Levels are divided by 100 for the labels; a minimum of -1500 shows as -15.
 					minLabel.setText(""+minEQ/100);
 					maxLabel.setText("+"+maxEQ/100);
@@ -518,7 +518,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 					// no matching case.
 					for (short i = 0; i < num; i++) {
 						// get center band
-						int centerBand = equalizerService.getPresetBands(i) / 1000;
+						int centerBand = equalizerService.getCenterFreq(i) / 1000;
 						String centerBandS;
 						if (centerBand >= 1000) {
 							float bandKhz = centerBand / 1000f;
@@ -530,31 +530,31 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 							case 0: 
 								markLabel0.setText(centerBandS); 
 								bandBar0.setMax(maxEQ - minEQ);
-								bandBar0.setProgress(equalizerService.getCenterFreq(i));
+								bandBar0.setProgress(equalizerService.getBandLevel(i));
 								bandBar0.setOnVerticalBarChangeListener(barChangeListener);
 								break;
 							case 1: 
 								markLabel1.setText(centerBandS);
 								bandBar1.setMax(maxEQ - minEQ);
-								bandBar1.setProgress(equalizerService.getCenterFreq(i));
+								bandBar1.setProgress(equalizerService.getBandLevel(i));
 								bandBar1.setOnVerticalBarChangeListener(barChangeListener);
 								break;
 							case 2: 
 								markLabel2.setText(centerBandS); 
 								bandBar2.setMax(maxEQ - minEQ);
-								bandBar2.setProgress(equalizerService.getCenterFreq(i));
+								bandBar2.setProgress(equalizerService.getBandLevel(i));
 								bandBar2.setOnVerticalBarChangeListener(barChangeListener);
 								break;
 							case 3: 
 								markLabel3.setText(centerBandS); 
 								bandBar3.setMax(maxEQ - minEQ);
-								bandBar3.setProgress(equalizerService.getCenterFreq(i));
+								bandBar3.setProgress(equalizerService.getBandLevel(i));
 								bandBar3.setOnVerticalBarChangeListener(barChangeListener);
 								break;
 							case 4: 
 								markLabel4.setText(centerBandS); 
 								bandBar4.setMax(maxEQ - minEQ);
-								bandBar4.setProgress(equalizerService.getCenterFreq(i));
+								bandBar4.setProgress(equalizerService.getBandLevel(i));
 								bandBar4.setOnVerticalBarChangeListener(barChangeListener);
 								break;
 						}
@@ -597,7 +597,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 		        cbRBass.setBmp(R.drawable.cb_ind);
 		        cbRBass.setOnChangeListener(new CbInner.DegreeListener() {
 		        	@Override
-		        	public void degreeChanged(float currDegree) {
+		        	public void onDegreeChanged(float currDegree) {
 		        		float bassDegree = cbRBass.getDegree();
 		        		settings.setBassDegree(bassDegree);
 		        		cbOfBass.setDegree(bassDegree);
@@ -622,7 +622,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 		        cbRStereo.setBmp(R.drawable.cb_ind);
 		        cbRStereo.setOnChangeListener(new CbInner.DegreeListener() {
 		        	@Override
-		        	public void degreeChanged(float currDegree) {
+		        	public void onDegreeChanged(float currDegree) {
 		        		float bassDegree = cbRStereo.getDegree();
 		        		settings.setStereoDegree(bassDegree);
 		        		cbOfStereo.setDegree(bassDegree);
@@ -631,7 +631,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 				});
 				// init stereo value
 				try {
-					equalizerService.setLoudnessEnabled(settings.isOnOffAll());
+					equalizerService.setEqualizerEnabled(settings.isOnOffAll());
 				} catch (RemoteException e1) {
 					e1.printStackTrace();
 				}
@@ -646,7 +646,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 		        volumeInnerBar.setBmp(R.drawable.cb_v_ind);
 		        volumeInnerBar.setOnChangeListener(new CbInner.DegreeListener() {
 		        	@Override
-		        	public void degreeChanged(float currDegree) {
+		        	public void onDegreeChanged(float currDegree) {
 		        		int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		        		// Maps the knob's angle back to a stream volume: the span from
 		        		// DEFAULT_BASS_DEGREE to DEFAULT_STEREO_DEGREE covers 0..streamMaxVolume,
@@ -682,8 +682,8 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 		    		} else {
 		    	         
 		    			try {
-		    	            equalizerService.setProfile(0);
-		    	            equalizerService.setBalance(0);
+		    	            equalizerService.setBassStrength(0);
+		    	            equalizerService.setVirtualStrength(0);
 		    			} catch (RemoteException e) {
 		    				e.printStackTrace();
 		    			}
@@ -695,7 +695,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 		    		try {
 						equalizerService.setBassBoostEnabled(true);
 			            equalizerService.setVirtualizerEnabled(true);
-			            equalizerService.setLoudnessEnabled(true);
+			            equalizerService.setEqualizerEnabled(true);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -714,8 +714,8 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 		    		} else {
 		    	         
 		    			try {
-		    	            equalizerService.setProfile(0);
-		    	            equalizerService.setBalance(0);
+		    	            equalizerService.setBassStrength(0);
+		    	            equalizerService.setVirtualStrength(0);
 		    			} catch (RemoteException e) {
 		    				e.printStackTrace();
 		    			}
@@ -727,7 +727,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 		    		try {
 						equalizerService.setBassBoostEnabled(onOff);
 			            equalizerService.setVirtualizerEnabled(onOff);
-			            equalizerService.setLoudnessEnabled(onOff);
+			            equalizerService.setEqualizerEnabled(onOff);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -737,7 +737,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 		        	if (settings.getMode() == 9) {
 		        		int centerLevel = 0;
 		            	try {
-		        			centerLevel = equalizerService.getBandLevel(1);
+		        			centerLevel = equalizerService.getBandLevelRange(1);
 		        		} catch (RemoteException e) {
 		        			e.printStackTrace();
 		        		}
@@ -806,11 +806,11 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 		public void onStopTrackingTouch() {
 			int centerLevel = 0;
         	try {
-    			centerLevel = equalizerService.getBandLevel(0);
+    			centerLevel = equalizerService.getBandLevelRange(0);
     		} catch (RemoteException e) {
     			e.printStackTrace();
     		}
-        	// Saves the values with the same band-0 offset that updateBandBars uses, so the stored
+        	// Saves the values with the same lowest-level offset that updateBandBars uses, so the stored
         	// numbers match what was displayed.
         	int custom0 = bandBar0.getProgress() + centerLevel;
         	int custom1 = bandBar1.getProgress() + centerLevel;
@@ -833,7 +833,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 					// update values
 					int centerLevel = 0;
 	            	try {
-	        			centerLevel = equalizerService.getBandLevel(1);
+	        			centerLevel = equalizerService.getBandLevelRange(1);
 	        		} catch (RemoteException e) {
 	        			e.printStackTrace();
 	        		}
@@ -881,17 +881,17 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 				switch (v.getId()) {
 					case R.id.playpause:
 						if (equalizerService != null) {
-							equalizerService.enable();
+							equalizerService.selectModeOne();
 						}
 						break;
 					case R.id.back:
 						if (equalizerService != null) {
-							equalizerService.disable();
+							equalizerService.selectModeTwo();
 						}
 						break;
 					case R.id.next:
 						if (equalizerService != null) {
-							equalizerService.release();
+							equalizerService.selectModeNone();
 						}
 						break;
 				}
@@ -919,10 +919,10 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 			} else {
 		         
 				try {
-		            // When turned off, profile and balance are reset to 0 and the labels show 0
+		            // When turned off, bass and stereo strengths are reset to 0 and the labels show 0
 		            // without touching the saved knob angles, so turning back on restores them.
-		            equalizerService.setProfile(0);
-		            equalizerService.setBalance(0);
+		            equalizerService.setBassStrength(0);
+		            equalizerService.setVirtualStrength(0);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -935,7 +935,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 			try {
 				equalizerService.setBassBoostEnabled(onOff);
 	            equalizerService.setVirtualizerEnabled(onOff);
-	            equalizerService.setLoudnessEnabled(onOff);
+	            equalizerService.setEqualizerEnabled(onOff);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -943,7 +943,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 			adHelper.ˉ();
 			if (equalizerService != null) {
 				try {
-					equalizerService.setLoudness(EqActivity.this.onOffCheckBox.isChecked());
+					equalizerService.setPowerState(EqActivity.this.onOffCheckBox.isChecked());
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

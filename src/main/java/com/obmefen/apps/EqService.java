@@ -25,7 +25,7 @@ public class EqService extends Service {
     private PowerManager.WakeLock wakeLock;
     private SoundSettings settings;
 
-    private final EqService2.EqServiceStub binder = new EqService2.EqServiceStub() {
+    private final IEqualizerService.EqServiceStub binder = new IEqualizerService.EqServiceStub() {
 
         @Override
         public final void selectModeOne() throws RemoteException {

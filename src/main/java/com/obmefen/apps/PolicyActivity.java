@@ -1,6 +1,7 @@
 package com.obmefen.apps;
 
 import android.os.Bundle;
+import com.obmefen.apps.music.equalizer.R;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;

@@ -29,9 +29,9 @@ public class WalkmanReceiver extends DefaultPlayerReceiver {
         }
         else if (intent.equals("com.sonyericsson.music.playbackcontrol.ACTION_SKIPPED")) {
             final Player player = PlaybackController.getInstance(context).getCurrentPlayer();
-            // A skip keeps the current player's skipped flag, or false when there is no current
-            // player.
-            playing = player != null ? player.isSkipped() : false;
+            // A skip keeps whether the current player is playing, or false when there is no
+            // current player.
+            playing = player != null ? player.isPlaying() : false;
         }
 
         String artist = extras.getString("ARTIST_NAME");

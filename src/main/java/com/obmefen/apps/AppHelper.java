@@ -1,0 +1,4 @@
+package com.obmefen.apps;
+
+public class AppHelper {
+}

@@ -1,0 +1,7 @@
+package com.obmefen.apps;
+
+public interface CrashListener {
+
+	void onAppCrash(Throwable e);
+
+}

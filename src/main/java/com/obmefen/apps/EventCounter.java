@@ -1,0 +1,7 @@
+package com.obmefen.apps;
+
+public interface EventCounter {
+
+	int getCount();
+
+}

@@ -1,0 +1,4 @@
+package com.obmefen.apps;
+
+public final class SessionTracker {
+}

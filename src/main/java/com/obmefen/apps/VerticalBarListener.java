@@ -1,0 +1,9 @@
+package com.obmefen.apps;
+
+public interface VerticalBarListener {
+
+	interface OnValueChangeListener {
+
+		void onValueChanged(int value);
+	}
+}
