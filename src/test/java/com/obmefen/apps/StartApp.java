@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.audiofx.AudioEffect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.obmefen.apps.music.equalizer.R;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,11 +38,12 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+	static EqService service;
 
 	static ActivityController<? extends Activity> launch() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
 		final Intent serviceIntent = new Intent(app, EqService.class);
-		final EqService service = Robolectric.buildService(EqService.class, serviceIntent).create().get();
+		service = Robolectric.buildService(EqService.class, serviceIntent).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EqService.class),
 				service.onBind(serviceIntent));
 		final Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -53,6 +56,17 @@ public class StartApp {
 		controller.windowFocusChanged(true);
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller;
+	}
+
+	/** The effect of the given kind that the last started service owns. */
+	static <T extends AudioEffect> T effect(Class<T> type) throws Exception {
+		for (Field field : EqService.class.getDeclaredFields()) {
+			if (field.getType() == type) {
+				field.setAccessible(true);
+				return type.cast(field.get(service));
+			}
+		}
+		return null;
 	}
 
 	static String text(Activity activity, int id) {
