@@ -297,8 +297,8 @@ public final class AnalyticsAgent implements CrashListener {
 
 		if (p != null) {
 			long latestResumeTime = p.getLong("a_start_time", 0L);
-			// A pause without a matching resume is only logged, and only when logging is on.
-			if (latestResumeTime == 0 && AppConfig.logEnabled) {
+			// A pause without a matching resume is only logged.
+			if (latestResumeTime == 0) {
 				LogUtil.warn();
 			} else {
 				long time = System.currentTimeMillis();
