@@ -497,7 +497,8 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 				IntentFilter filter = new IntentFilter();
 				filter.addAction(AudioEffect.ACTION_OPEN_AUDIO_EFFECT_CONTROL_SESSION);
 				filter.addAction(AudioEffect.ACTION_CLOSE_AUDIO_EFFECT_CONTROL_SESSION);
-				registerReceiver(AudioSessionReceiver.getInstance(), filter);
+				// Music players in other apps send these, so the receiver is exported.
+				registerReceiver(AudioSessionReceiver.getInstance(), filter, Context.RECEIVER_EXPORTED);
 
 				// observe player
 				ReceiverRegistry.getInstance().addListener(playerListener );

@@ -1,7 +1,6 @@
 package com.obmefen.apps;
 
 import android.os.Bundle;
-import com.obmefen.apps.music.equalizer.R;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -9,6 +8,8 @@ import android.view.MenuItem;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.obmefen.apps.music.equalizer.R;
 
 /**
  * Shows the bundled policy page from assets in a WebView, with an up button that acts as back.
