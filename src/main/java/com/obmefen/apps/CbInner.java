@@ -50,11 +50,9 @@ public class CbInner extends View {
                 diagonal = Math.sqrt((bitmapWidth * bitmapWidth) + (bitmapHeight * bitmapHeight));
             }
 
-            // The rotation pivot sits at half the diagonal on both axes, not at half the width and
-            // height. For a 300x300 view the diagonal is about 424.3, so the pivot is at about
-            // 212.1, which is off the visual center of 150.
-            centerX = (float) (diagonal / 2.00);
-            centerY = (float) (diagonal / 2.00);
+            // Touches are measured about the view's middle, the point onDraw turns the image about.
+            centerX = viewWidth / 2.0f;
+            centerY = viewHeight / 2.0f;
         }
     }
 

@@ -103,8 +103,8 @@ public class VertBar extends SeekBar {
                 break;
 
             case MotionEvent.ACTION_UP:
-                updateThumbPosition();
                 updateProgress(event);
+                updateThumbPosition();
                 // falls through to finish tracking
             case MotionEvent.ACTION_CANCEL:
                 if (listener != null) {

@@ -86,11 +86,14 @@ public class EqScreenTest {
 		final VertBar bar = (VertBar) activity.findViewById(R.id.vbEqualizer1);
 		touch(bar, MotionEvent.ACTION_DOWN, 10, bar.getHeight() / 2f);
 		touch(bar, MotionEvent.ACTION_MOVE, 10, 0);
-		touch(bar, MotionEvent.ACTION_UP, 10, 0);
+		// let go away from the last move point: the level at the lift is the one applied
+		touch(bar, MotionEvent.ACTION_UP, 10, bar.getHeight() / 4f);
+		final int level = bar.getProgress() - 1500;
+		assertNotEquals(1500, level);
 		assertEquals("Custom", StartApp.text(activity, R.id.tvModeSpinner));
-		assertEquals("1500", StartApp.text(activity, R.id.tvEqualizerValue1));
-		assertEquals(1500, StartApp.effect(Equalizer.class).getBandLevel((short) 1));
-		assertEquals(1500, SoundSettings.getCustom1());
+		assertEquals(String.valueOf(level), StartApp.text(activity, R.id.tvEqualizerValue1));
+		assertEquals(level, StartApp.effect(Equalizer.class).getBandLevel((short) 1));
+		assertEquals(level, SoundSettings.getCustom1());
 		assertEquals(300, SoundSettings.getCustom0());
 		assertEquals(9, SoundSettings.getMode());
 	}
@@ -120,11 +123,11 @@ public class EqScreenTest {
 	public void knobsSetBassBoostAndVirtualizerStrengths() throws Exception {
 		for (int id : new int[] { R.id.cbRBass, R.id.cbRStereo }) {
 			final CbInner knob = (CbInner) activity.findViewById(id);
-			final float c = knob.getWidth() / 2f;
-			// a quarter turn clockwise around the knob's pivot, from the left to the top
-			touch(knob, MotionEvent.ACTION_DOWN, 0, c);
-			touch(knob, MotionEvent.ACTION_MOVE, c, c - 200);
-			assertNotEquals(SoundSettings.DEFAULT_BASS_DEGREE, knob.getDegree(), 0.01f);
+			final float c = knob.getWidth() / 2f, before = knob.getDegree();
+			// a quarter turn clockwise around the knob's middle, from lower left to upper left
+			touch(knob, MotionEvent.ACTION_DOWN, c / 2, c * 1.5f);
+			touch(knob, MotionEvent.ACTION_MOVE, c / 2, c / 2);
+			assertEquals(before + 90, knob.getDegree(), 0.01f);
 		}
 		final int bass = (int) ((SoundSettings.getBassDegree() - 50) / 260 * 1000);
 		final int stereo = (int) ((SoundSettings.getStereoDegree() - 50) / 260 * 1000);
@@ -150,8 +153,10 @@ public class EqScreenTest {
 
 		final CbInner knob = (CbInner) activity.findViewById(R.id.cbRVolume);
 		final float c = knob.getWidth() / 2f;
-		touch(knob, MotionEvent.ACTION_DOWN, c, c + 200);
-		touch(knob, MotionEvent.ACTION_MOVE, 0, c);
+		// a quarter turn back around the knob's middle, from upper left to lower left
+		touch(knob, MotionEvent.ACTION_DOWN, c / 2, c / 2);
+		touch(knob, MotionEvent.ACTION_MOVE, c / 2, c * 1.5f);
+		assertEquals(SoundSettings.DEFAULT_STEREO_DEGREE - 90, knob.getDegree(), 0.01f);
 		final int volume = (int) ((knob.getDegree() - 50) * max / 260);
 		assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals("Volume: " + volume, StartApp.text(activity, R.id.tvVolume));
