@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import java.util.UUID;
@@ -37,10 +35,7 @@ public final class DeviceInfo {
 	}
 
 	public static boolean isNetworkConnected(final Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return AppUtils.isNetworkAvailable(context);
 	}
 
 	private static String getMetaData(final Context context, final String name) {
