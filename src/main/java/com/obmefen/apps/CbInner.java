@@ -23,7 +23,6 @@ public class CbInner extends View {
     private float viewWidth, viewHeight;
     private int bitmapWidth, bitmapHeight;
 
-    private double diagonal;
     private float centerX, centerY;
 
     private Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cb_bg);
@@ -41,14 +40,6 @@ public class CbInner extends View {
         if (bitmap != null) {
             bitmapWidth = bitmap.getWidth();
             bitmapHeight = bitmap.getHeight();
-
-            // The bitmap is scaled down only when it is larger than the view on either axis;
-            // otherwise it keeps its own size. This matches the branch taken in onDraw.
-            if (viewWidth < bitmapWidth || viewHeight < bitmapHeight) {
-                diagonal = Math.sqrt((viewWidth * viewWidth) + (viewHeight * viewHeight));
-            } else {
-                diagonal = Math.sqrt((bitmapWidth * bitmapWidth) + (bitmapHeight * bitmapHeight));
-            }
 
             // Touches are measured about the view's middle, the point onDraw turns the image about.
             centerX = viewWidth / 2.0f;
