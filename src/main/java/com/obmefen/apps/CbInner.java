@@ -49,9 +49,8 @@ public class CbInner extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Both specs are compared as raw packed ints, mode bits included, and the smaller one is
-        // passed for both axes so the view comes out square.
-        if (widthMeasureSpec < heightMeasureSpec) {
+        // The spec with the smaller size is passed for both axes so the view comes out square.
+        if (MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec)) {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         } else {
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);

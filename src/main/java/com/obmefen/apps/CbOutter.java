@@ -43,8 +43,8 @@ public class CbOutter extends View {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Keeps the view square in the same way as CbInner. The raw spec ints are compared.
-        if (widthMeasureSpec < heightMeasureSpec) {
+        // Keeps the view square in the same way as CbInner.
+        if (MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec)) {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);//w = h
         } else {
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);//h = w

@@ -444,6 +444,13 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 			// never registered would throw.
 			unregisterReceiver(AudioSessionReceiver.getInstance());
 		}
+		// stop observing players, and let the close action forget this activity
+		ReceiverRegistry.getInstance().getEntries().remove(playerListener);
+		if (PowerBroadcastReceiver.activities[1] == this) {
+			PowerBroadcastReceiver.activities[1] = null;
+		}
+		// stop the waveform capture
+		visualizer.release();
 		
 		// unbind service
 		unbindService(serviceConnection);
@@ -897,8 +904,9 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 						break;
 				}
 			} catch (RemoteException e) {
+				e.printStackTrace();
 		}
-			// Runs after every button, even when the service call failed and was ignored.
+			// Runs after every button, even when the service call failed.
 			updateTrackInfo();
 		}
 	};

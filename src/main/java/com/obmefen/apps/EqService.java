@@ -157,8 +157,9 @@ public class EqService extends Service {
         if (virtualizer != null) {
             virtualizer.release();
         }
-        // After the effects are released the service is started again. The effects are only
-        // created in onCreate, so they are rebuilt only if a new instance is created.
+        // The running instance stays, and starting it again does not call onCreate, so the
+        // released effects are rebuilt here for the clients that are still bound.
+        onCreate();
         startService(new Intent(EqService.this, EqService.class));
     }
 

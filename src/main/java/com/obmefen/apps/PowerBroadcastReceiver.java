@@ -109,11 +109,13 @@ public class PowerBroadcastReceiver extends BroadcastReceiver {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("NOTI_INTENT");
             // On Android 13 and later, a receiver registered at runtime must declare whether it is
-            // exported. This one is not exported, so only this app can reach NOTI_INTENT.
+            // exported. This one is not exported, so only this app can reach NOTI_INTENT; before
+            // 13 the same is had by asking senders for the app's own signature permission.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                context.registerReceiver(receiver, intentFilter);
+                context.registerReceiver(receiver, intentFilter,
+                        context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         }
     }

@@ -14,7 +14,7 @@ public final class TaskExecutor
 
 	private static long TIMEOUT_SECONDS = 5;
 
-	public static void submitBackgroundTask(Runnable task)
+	public static synchronized void submitBackgroundTask(Runnable task)
 	{
 		// 防止被关闭
 		if (backgroundExecutor.isShutdown())
@@ -24,7 +24,7 @@ public final class TaskExecutor
 		backgroundExecutor.execute(task);
 	}
 
-	public static void submitTask(Runnable task)
+	public static synchronized void submitTask(Runnable task)
 	{
 		// 防止被关闭
 		if (mainExecutor.isShutdown())

@@ -3,10 +3,12 @@ package com.obmefen.apps;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioManager;
@@ -160,6 +162,35 @@ public class EqScreenTest {
 		final int volume = (int) ((knob.getDegree() - 50) * max / 260);
 		assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals("Volume: " + volume, StartApp.text(activity, R.id.tvVolume));
+	}
+
+	@Test
+	public void knobsStaySquareWithinAnExactWidth() {
+		for (int id : new int[] { R.id.cbRBass, R.id.cbOfBass }) {
+			final View knob = activity.findViewById(id);
+			knob.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
+			assertEquals(100, knob.getMeasuredWidth());
+			assertEquals(100, knob.getMeasuredHeight());
+		}
+	}
+
+	@Test
+	public void aClosedScreenReleasesTheCaptureAndNoLongerFollowsPlayers() throws Exception {
+		final Field field = EqActivity.class.getDeclaredField("visualizer");
+		field.setAccessible(true);
+		final boolean[] released = { false };
+		((ShadowVisualizer) Shadow.extract(field.get(activity))).setSource(new ShadowVisualizer.VisualizerSource() {
+			@Override
+			public void release() {
+				released[0] = true;
+			}
+		});
+		controller.pause().stop().destroy();
+		assertTrue(released[0]);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.lge.music.metachanged").putExtra("track", "Blue"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Unknown", StartApp.text(activity, R.id.tvSong));
 	}
 
 	@Test

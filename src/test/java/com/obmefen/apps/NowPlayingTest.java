@@ -59,6 +59,15 @@ public class NowPlayingTest {
 	}
 
 	@Test
+	public void aWalkmanSkipWhilePlayingStaysPlaying() {
+		final String control = "com.sonyericsson.music.playbackcontrol.";
+		broadcast(new Intent(control + "ACTION_TRACK_STARTED").putExtra("TRACK_NAME", "One").putExtra("ARTIST_NAME", "Sony"));
+		assertShows("One", "Sony", R.drawable.play);
+		broadcast(new Intent(control + "ACTION_SKIPPED").putExtra("TRACK_NAME", "Two").putExtra("ARTIST_NAME", "Sony"));
+		assertShows("Two", "Sony", R.drawable.play);
+	}
+
+	@Test
 	public void powerAmpIsReadOnlyWithItsSourceExtra() {
 		broadcast(new Intent("com.maxmpz.audioplayer.metachanged").putExtra("track", "Amp").putExtra("artist", "Max")
 				.putExtra("playing", true).putExtra("com.maxmpz.audioplayer.source", "com.maxmpz.audioplayer"));

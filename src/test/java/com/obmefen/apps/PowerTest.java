@@ -76,6 +76,14 @@ public class PowerTest {
 	}
 
 	@Test
+	public void theSwitchStillWorksAfterTheTaskIsSwipedAway() throws Exception {
+		StartApp.service.onTaskRemoved(null);
+		onOff.performClick();
+		onOff.performClick();
+		assertEffects(true);
+	}
+
+	@Test
 	public void notificationActionsSwitchAndClose() throws Exception {
 		onOff.performClick();
 		fire(notifications().get(0), 0);
