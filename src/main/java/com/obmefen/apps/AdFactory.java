@@ -2,18 +2,18 @@ package com.obmefen.apps;
 
 import android.app.Activity;
 
-import com.google.android.gms.ads.u2c9;
-import com.google.android.gms.ads.u2cb;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 public final class AdFactory {
 
 	/**
 	 * Creates the interstitial for the unit AdController.adUnitBase + "/" + id and starts loading it.
 	 */
-	public static u2cb createInterstitial(final Activity activity, final String id) {
-		final u2cb interstitial = new u2cb(activity);
+	public static InterstitialAd createInterstitial(final Activity activity, final String id) {
+		final InterstitialAd interstitial = new InterstitialAd(activity);
 		interstitial.setAdUnitId(AdController.adUnitBase + "/" + id);
-		interstitial.ˇ(new u2c9.u2c7().ˇ());
+		interstitial.loadAd(new AdRequest.Builder().build());
 		return interstitial;
 	}
 }

@@ -21,7 +21,11 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.obmefen.apps.music.equalizer.R;
 import com.obmefen.apps.player.AudioSessionReceiver;
 import com.obmefen.apps.player.PlaybackController;
@@ -77,7 +81,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 	private TextView songLabel;
 	private TextView artistLabel;
 	
-	private com.google.android.gms.ads.u2cb adHelper;
+	private InterstitialAd interstitialAd;
 	private AdView adView;
 
 	
@@ -161,27 +165,27 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 		bindService(new Intent(this, EqService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         
 		// create the interstitial
-		adHelper = AdFactory.createInterstitial(this, "YOUR_INTERSTITIAL_AD_UNIT_ID");
+		interstitialAd = AdFactory.createInterstitial(this, "YOUR_INTERSTITIAL_AD_UNIT_ID");
 
         final LinearLayout layout = (LinearLayout) findViewById(R.id.amb);
 		adView = new AdView(this);
 		adView.setAdUnitId(AdController.adUnitBase + "/YOUR_BANNER_AD_UNIT_ID");
-		adView.setAdSize(com.google.android.gms.ads.u2ca.o);
+		adView.setAdSize(AdSize.BANNER);
 		layout.addView(adView);
 		
-		adView.setAdListener(new com.google.android.gms.ads.u2c7() {
+		adView.setAdListener(new AdListener() {
 			@Override
-			public void ˇ() {
-				super.ˇ();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 				layout.setVisibility(View.VISIBLE);
 			}
 		});
 		
 		// create an ad request
-		com.google.android.gms.ads.u2c9 adRequest = new com.google.android.gms.ads.u2c9.u2c7().ˇ();
+		AdRequest adRequest = new AdRequest.Builder().build();
 					
 		// load the ad
-		adView.ˇ(adRequest);
+		adView.loadAd(adRequest);
 
 
 	}
@@ -420,14 +424,14 @@ public class EqActivity extends Activity implements View.OnTouchListener{
         this.currentPlayer = PlaybackController.getInstance(this).getCurrentPlayer();
         updateTrackInfo();
         
-		adView.ˊ();
+		adView.resume();
     	// Publish Stats
 		AgentFacade.onResume(this);
     }
     
 	@Override
 	protected void onPause() {
-		adView.ˉ();
+		adView.pause();
 
     	// Publish Stats
 		AgentFacade.onPause(this);
@@ -456,7 +460,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 		unbindService(serviceConnection);
 		
 		// release resources for cbs
-		adView.ˇ();
+		adView.destroy();
 		// Each knob view's bitmaps are recycled, so the views must not be drawn after this.
 		cbObBass.recycleBitmap();
 		cbOfBass.recycleBitmap();
@@ -949,7 +953,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 				e.printStackTrace();
 			}
 			
-			adHelper.ˉ();
+			interstitialAd.show();
 			if (equalizerService != null) {
 				try {
 					equalizerService.setPowerState(EqActivity.this.onOffCheckBox.isChecked());

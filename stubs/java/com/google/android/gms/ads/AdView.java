@@ -1,13 +1,13 @@
 // Stand-in for the ad service's banner view (com.google.android.gms.ads), with only the members this
-// app calls, under the names it calls. Nothing is fetched: a load reports loaded to the listener.
+// app calls. Nothing is fetched: a load reports loaded to the listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-	private u2ca adSize;
-	private u2c7 adListener;
+	private AdSize adSize;
+	private AdListener adListener;
 
 	public AdView(Context context) {
 		super(context);
@@ -16,7 +16,7 @@ public class AdView extends View {
 	public void setAdUnitId(String adUnitId) {
 	}
 
-	public void setAdSize(u2ca adSize) {
+	public void setAdSize(AdSize adSize) {
 		this.adSize = adSize;
 	}
 
@@ -27,27 +27,23 @@ public class AdView extends View {
 		setMeasuredDimension((int) (adSize.width * density), (int) (adSize.height * density));
 	}
 
-	public void setAdListener(u2c7 adListener) {
+	public void setAdListener(AdListener adListener) {
 		this.adListener = adListener;
 	}
 
-	/** Loads the ad for the request. */
-	public void ˇ(u2c9 request) {
+	public void loadAd(AdRequest request) {
 		if (adListener != null) {
-			adListener.ˇ();
+			adListener.onAdLoaded();
 		}
 	}
 
-	/** Resumes the view. */
-	public void ˊ() {
+	public void resume() {
 	}
 
-	/** Pauses the view. */
-	public void ˉ() {
+	public void pause() {
 	}
 
-	/** Destroys the view. */
-	public void ˇ() {
+	public void destroy() {
 		adListener = null;
 	}
 }

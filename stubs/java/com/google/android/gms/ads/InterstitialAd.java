@@ -3,18 +3,16 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public final class u2cb {
-	public u2cb(Context context) {
+public final class InterstitialAd {
+	public InterstitialAd(Context context) {
 	}
 
 	public void setAdUnitId(String adUnitId) {
 	}
 
-	/** Loads the ad for the request. */
-	public void ˇ(u2c9 request) {
+	public void loadAd(AdRequest request) {
 	}
 
-	/** Shows the ad once it is loaded. */
-	public void ˉ() {
+	public void show() {
 	}
 }
