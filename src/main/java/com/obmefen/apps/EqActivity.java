@@ -893,17 +893,17 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 				switch (v.getId()) {
 					case R.id.playpause:
 						if (equalizerService != null) {
-							equalizerService.selectModeOne();
+							equalizerService.playPause();
 						}
 						break;
 					case R.id.back:
 						if (equalizerService != null) {
-							equalizerService.selectModeTwo();
+							equalizerService.previousTrack();
 						}
 						break;
 					case R.id.next:
 						if (equalizerService != null) {
-							equalizerService.selectModeNone();
+							equalizerService.nextTrack();
 						}
 						break;
 				}

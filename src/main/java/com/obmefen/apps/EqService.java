@@ -28,18 +28,18 @@ public class EqService extends Service {
     private final IEqualizerService.EqServiceStub binder = new IEqualizerService.EqServiceStub() {
 
         @Override
-        public final void selectModeOne() throws RemoteException {
-            EqService.this.selectModeOne();
+        public final void playPause() throws RemoteException {
+            EqService.this.playPause();
         }
 
         @Override
-        public final void selectModeTwo() throws RemoteException {
-            EqService.this.selectModeTwo();
+        public final void previousTrack() throws RemoteException {
+            EqService.this.previousTrack();
         }
 
         @Override
-        public final void selectModeNone() throws RemoteException {
-            EqService.this.selectModeNone();
+        public final void nextTrack() throws RemoteException {
+            EqService.this.nextTrack();
         }
 
         @Override
@@ -195,15 +195,15 @@ public class EqService extends Service {
         startService(new Intent(this, EqService.class));
     }
 
-    public final void selectModeOne() {
+    public final void playPause() {
         PlayerControl.sendPlayerCommand(getApplicationContext(), 1);
     }
 
-    public final void selectModeTwo() {
+    public final void previousTrack() {
         PlayerControl.sendPlayerCommand(getApplicationContext(), 2);
     }
 
-    public final void selectModeNone() {
+    public final void nextTrack() {
         PlayerControl.sendPlayerCommand(getApplicationContext(), 0);
     }
 

@@ -9,11 +9,11 @@ import android.os.RemoteException;
  */
 public interface IEqualizerService {
 
-	void selectModeOne() throws RemoteException;
+	void playPause() throws RemoteException;
 
-	void selectModeTwo() throws RemoteException;
+	void previousTrack() throws RemoteException;
 
-	void selectModeNone() throws RemoteException;
+	void nextTrack() throws RemoteException;
 
 	void setBassStrength(float strength) throws RemoteException;
 
