@@ -16,8 +16,8 @@ import com.obmefen.apps.music.equalizer.R;
 
 /**
  * Rotary knob view: the bitmap is drawn rotated by degree, and a drag around the view changes that
- * degree, clamped to the range between SoundSettings.DEFAULT_BASS_DEGREE and
- * SoundSettings.DEFAULT_STEREO_DEGREE.
+ * degree, clamped to the range between SoundSettings.MIN_DEGREE and
+ * SoundSettings.MAX_DEGREE.
  */
 public class CbInner extends View {
     private float viewWidth, viewHeight;
@@ -133,12 +133,12 @@ public class CbInner extends View {
                 degree += direction;
                 // The clamp is applied after each step, so dragging past a limit holds the knob at
                 // that limit instead of wrapping around.
-                if (degree > SoundSettings.DEFAULT_STEREO_DEGREE) {
-                    degree = SoundSettings.DEFAULT_STEREO_DEGREE;
+                if (degree > SoundSettings.MAX_DEGREE) {
+                    degree = SoundSettings.MAX_DEGREE;
                 }
 
-                if (degree < SoundSettings.DEFAULT_BASS_DEGREE) {
-                    degree = SoundSettings.DEFAULT_BASS_DEGREE;
+                if (degree < SoundSettings.MIN_DEGREE) {
+                    degree = SoundSettings.MIN_DEGREE;
                 }
 
                 if (listener != null) {
@@ -213,12 +213,12 @@ public class CbInner extends View {
         degree = degr;
         // Uses the same clamp as a touch drag, so a programmatic value cannot go past the limits
         // either.
-        if (degree > SoundSettings.DEFAULT_STEREO_DEGREE) {
-            degree = SoundSettings.DEFAULT_STEREO_DEGREE;
+        if (degree > SoundSettings.MAX_DEGREE) {
+            degree = SoundSettings.MAX_DEGREE;
         }
 
-        if (degree < SoundSettings.DEFAULT_BASS_DEGREE) {
-            degree = SoundSettings.DEFAULT_BASS_DEGREE;
+        if (degree < SoundSettings.MIN_DEGREE) {
+            degree = SoundSettings.MIN_DEGREE;
         }
 
         postInvalidate();

@@ -109,12 +109,12 @@ public class CbOutter extends View {
 
     public void setDegree(float degr) {
         sweep = degr;
-        if (sweep > SoundSettings.DEFAULT_STEREO_DEGREE) {
-            sweep = SoundSettings.DEFAULT_STEREO_DEGREE;
+        if (sweep > SoundSettings.MAX_DEGREE) {
+            sweep = SoundSettings.MAX_DEGREE;
         }
 
-        if (sweep < SoundSettings.DEFAULT_BASS_DEGREE) {
-            sweep = SoundSettings.DEFAULT_BASS_DEGREE;
+        if (sweep < SoundSettings.MIN_DEGREE) {
+            sweep = SoundSettings.MIN_DEGREE;
         }
         invalidate();
     }

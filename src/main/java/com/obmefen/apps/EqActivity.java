@@ -259,11 +259,11 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 	
 	final void updateBassLabel() {
 		final float bassDegree = settings.getBassDegree();
-		final float step = (SoundSettings.DEFAULT_STEREO_DEGREE - SoundSettings.DEFAULT_BASS_DEGREE)*1.0f;
-		// Maps the knob angle to 0..1000: the angle DEFAULT_BASS_DEGREE gives 0 and
-		// DEFAULT_STEREO_DEGREE gives 1000; an angle halfway between gives 500. The value is sent
+		final float step = (SoundSettings.MAX_DEGREE - SoundSettings.MIN_DEGREE)*1.0f;
+		// Maps the knob angle to 0..1000: the angle MIN_DEGREE gives 0 and
+		// MAX_DEGREE gives 1000; an angle halfway between gives 500. The value is sent
 		// as a short, so it must stay within short range.
-		final float realValue = (bassDegree-SoundSettings.DEFAULT_BASS_DEGREE)/step * 1000;
+		final float realValue = (bassDegree-SoundSettings.MIN_DEGREE)/step * 1000;
 		bassLabel.setText(getString(R.string.bass)+": "+(int)realValue);
 		if (equalizerService != null) {
 			try {
@@ -277,10 +277,10 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 	
 	final void updateStereoLabel() {
 		final float degree = settings.getStereoDegree();
-		final float step = (SoundSettings.DEFAULT_STEREO_DEGREE - SoundSettings.DEFAULT_BASS_DEGREE)*1.0f;
-		// Uses the same 0..1000 mapping as the bass knob, based on DEFAULT_BASS_DEGREE as the zero
+		final float step = (SoundSettings.MAX_DEGREE - SoundSettings.MIN_DEGREE)*1.0f;
+		// Uses the same 0..1000 mapping as the bass knob, based on MIN_DEGREE as the zero
 		// angle.
-		final float realValue = (degree-SoundSettings.DEFAULT_BASS_DEGREE)/step * 1000;
+		final float realValue = (degree-SoundSettings.MIN_DEGREE)/step * 1000;
 		stereoLabel.setText(getString(R.string.stereo)+": "+(int)realValue);
 		if (equalizerService != null) {
 			try {
@@ -661,11 +661,11 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 		        	public void onDegreeChanged(float currDegree) {
 		        		int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		        		// Maps the knob's angle back to a stream volume: the span from
-		        		// DEFAULT_BASS_DEGREE to DEFAULT_STEREO_DEGREE covers 0..streamMaxVolume,
+		        		// MIN_DEGREE to MAX_DEGREE covers 0..streamMaxVolume,
 		        		// so the start angle gives 0 and the end angle gives the maximum. Only the
 		        		// closing factor 1f sits outside the division; the float result is cut
 		        		// toward zero by the int cast in updateVolume.
-		        		float volume = (streamMaxVolume*currDegree - streamMaxVolume*SoundSettings.DEFAULT_BASS_DEGREE)*1f / (SoundSettings.DEFAULT_STEREO_DEGREE-SoundSettings.DEFAULT_BASS_DEGREE)*1f;
+		        		float volume = (streamMaxVolume*currDegree - streamMaxVolume*SoundSettings.MIN_DEGREE)*1f / (SoundSettings.MAX_DEGREE-SoundSettings.MIN_DEGREE)*1f;
 		        		volumeOuterBar.setDegree(volumeInnerBar.getDegree());
 		        		updateVolume((int) volume);
 		        	}
@@ -674,9 +674,9 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 		        int currVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		        final int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		        // Inverse of the knob mapping: with a maximum of 15 and a current volume of 5, the
-		        // knob sits one third of the way from DEFAULT_BASS_DEGREE to
-		        // DEFAULT_STEREO_DEGREE. A maximum of 0 would divide by zero here.
-		        float volumeDegree = currVolume*(SoundSettings.DEFAULT_STEREO_DEGREE-SoundSettings.DEFAULT_BASS_DEGREE)*1f/streamMaxVolume+SoundSettings.DEFAULT_BASS_DEGREE;
+		        // knob sits one third of the way from MIN_DEGREE to
+		        // MAX_DEGREE. A maximum of 0 would divide by zero here.
+		        float volumeDegree = currVolume*(SoundSettings.MAX_DEGREE-SoundSettings.MIN_DEGREE)*1f/streamMaxVolume+SoundSettings.MIN_DEGREE;
 		        volumeOuterBar.setDegree(volumeDegree);
 		        volumeInnerBar.setDegree(volumeDegree);
 		        
@@ -984,7 +984,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 				// Same volume-to-angle mapping as in the service setup, so the key and the knob
 				// agree on position; the volume was clamped to 0..streamMaxVolume just above, so
 				// the angle stays on the knob's arc.
-				float volumeDegree = streamCurrVolume*(SoundSettings.DEFAULT_STEREO_DEGREE-SoundSettings.DEFAULT_BASS_DEGREE)*1f/streamMaxVolume+SoundSettings.DEFAULT_BASS_DEGREE;
+				float volumeDegree = streamCurrVolume*(SoundSettings.MAX_DEGREE-SoundSettings.MIN_DEGREE)*1f/streamMaxVolume+SoundSettings.MIN_DEGREE;
 				volumeOuterBar.setDegree(volumeDegree);
 				volumeInnerBar.setDegree(volumeDegree);
 				updateVolume(streamCurrVolume);
@@ -995,7 +995,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 				if (streamCurrVolume < 0) {
 					streamCurrVolume = 0;
 				}
-				float volumeDegree = streamCurrVolume*(SoundSettings.DEFAULT_STEREO_DEGREE-SoundSettings.DEFAULT_BASS_DEGREE)*1f/streamMaxVolume+SoundSettings.DEFAULT_BASS_DEGREE;
+				float volumeDegree = streamCurrVolume*(SoundSettings.MAX_DEGREE-SoundSettings.MIN_DEGREE)*1f/streamMaxVolume+SoundSettings.MIN_DEGREE;
 				volumeOuterBar.setDegree(volumeDegree);
 				volumeInnerBar.setDegree(volumeDegree);
 				updateVolume(streamCurrVolume);

@@ -16,8 +16,9 @@ public final class SoundSettings {
 	private static Context appContext;
 	private static SharedPreferences prefs;
 
-	public static float DEFAULT_BASS_DEGREE = 50.0f;
-	public static float DEFAULT_STEREO_DEGREE = 310.0f;
+	/** The knobs' angle range, in degrees. */
+	public static float MIN_DEGREE = 50.0f;
+	public static float MAX_DEGREE = 310.0f;
 
 	/**
 	 * Construct once before any static getter or setter; until then prefs is null and every call
@@ -36,7 +37,7 @@ public final class SoundSettings {
 	}
 
 	public static float getBassDegree() {
-		return prefs.getFloat("KEY_BASS_DEGREE", DEFAULT_BASS_DEGREE);
+		return prefs.getFloat("KEY_BASS_DEGREE", MIN_DEGREE);
 	}
 
 	// ---------------------------------------
@@ -47,8 +48,8 @@ public final class SoundSettings {
 	}
 
 	public static float getStereoDegree() {
-		// A missing stereo value falls back to the bass default (50), not DEFAULT_STEREO_DEGREE.
-		return prefs.getFloat("KEY_STEREO_DEGREE", DEFAULT_BASS_DEGREE);
+		// A missing value starts the knob at its lowest angle, as for bass.
+		return prefs.getFloat("KEY_STEREO_DEGREE", MIN_DEGREE);
 	}
 
 	// ---------------------------------------

@@ -158,7 +158,7 @@ public class EqScreenTest {
 		// a quarter turn back around the knob's middle, from upper left to lower left
 		touch(knob, MotionEvent.ACTION_DOWN, c / 2, c / 2);
 		touch(knob, MotionEvent.ACTION_MOVE, c / 2, c * 1.5f);
-		assertEquals(SoundSettings.DEFAULT_STEREO_DEGREE - 90, knob.getDegree(), 0.01f);
+		assertEquals(SoundSettings.MAX_DEGREE - 90, knob.getDegree(), 0.01f);
 		final int volume = (int) ((knob.getDegree() - 50) * max / 260);
 		assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals("Volume: " + volume, StartApp.text(activity, R.id.tvVolume));
