@@ -681,7 +681,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 		        volumeInnerBar.setDegree(volumeDegree);
 		        
 		        // init last setting
-		        if (EqActivity.this.settings.isUsed()) {
+		        if (EqActivity.this.settings.isFirstUse()) {
 		        	applyPreset(8);
 		        	EqActivity.this.presetLabel.setText(EqPresets.presetNames[8]);
 		    		EqActivity.this.settings.setOnOffAll(true);
@@ -713,7 +713,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 					}
 		    		onOffCheckBox.setChecked(true);
 		    		
-		    		EqActivity.this.settings.clearUsedFlag();
+		    		EqActivity.this.settings.clearFirstUse();
 		        } else {
 		        	final boolean onOff = settings.isOnOffAll();
 		        	settings.setOnOffAll(onOff);

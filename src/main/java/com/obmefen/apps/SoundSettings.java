@@ -134,15 +134,14 @@ public final class SoundSettings {
 
 	// ---------------------------------------
 	// 是否使用过
-	public static void clearUsedFlag() {
+	public static void clearFirstUse() {
 		final SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("KEY_USED", false);
 		editor.commit();
 	}
 
-	public static boolean isUsed() {
-		// Defaults to true, and this class only ever writes false, so the flag means "not
-		// cleared".
+	public static boolean isFirstUse() {
+		// True on a new install, until clearFirstUse has run.
 		return prefs.getBoolean("KEY_USED", true);
 	}
 }
