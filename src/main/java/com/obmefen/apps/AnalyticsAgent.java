@@ -17,7 +17,7 @@ public final class AnalyticsAgent implements CrashListener {
 	/**
 	 * Also handed to the uploader in flush() so uploads can update config.
 	 */
-	private final ConfigUpdater sendQueue = new ConfigUpdater();
+	private final ConfigUpdater configUpdater = new ConfigUpdater();
 	private Context appContext = null;
 	private LocalStorage storage;
 	private Uploader uploader;
@@ -54,28 +54,26 @@ public final class AnalyticsAgent implements CrashListener {
 		if (context == null) {
 			LogUtil.warn();
 		} else {
-			final ConfigUpdater _sendQueue = sendQueue;
-
 			try {
 				if (context == null) {
 					LogUtil.warn();
 				} else {
 					// Config update runs on its own new thread, not on TaskExecutor.
-					new Thread(_sendQueue.new UpdateTask(
+					new Thread(configUpdater.new UpdateTask(
 							context.getApplicationContext())).start();
 				}
 			} catch (Exception e) {
 				LogUtil.warn();
 			}
 			try {
-				Uploader.getInstance(context).setConfigUpdater(sendQueue);
+				Uploader.getInstance(context).setConfigUpdater(configUpdater);
 			} catch (Exception e) {
 			}
 		}
 	}
 
 	final void setCallback(final ConfigCallback callback) {
-		sendQueue.setCallback(callback);
+		configUpdater.setCallback(callback);
 	}
 
 	final void onResume(final Context context) {
@@ -132,7 +130,7 @@ public final class AnalyticsAgent implements CrashListener {
                     }
                 });
             } catch (final Exception e) {
-                LogUtil.warn("Exception occurred in Mobclick.onRause(). ", e);
+                LogUtil.warn("Exception occurred in Mobclick.onPause(). ", e);
             }
 		}
 
@@ -142,7 +140,6 @@ public final class AnalyticsAgent implements CrashListener {
 	 * 开始新会话（上报上一个会话）或延续当前会话
 	 */
 	private void startSession(Context context) {
-		SessionTracker st = this.sessionTracker;
 		SharedPreferences p = context.getSharedPreferences(
 				"umeng_general_config", Context.MODE_PRIVATE);
 
@@ -244,11 +241,8 @@ public final class AnalyticsAgent implements CrashListener {
 					// Submitted even without a previous session; the uploader receives null.
 					sessionUploader.submit((Payload) null);
 				}
-				String message = "Start new session: " + sessionId;
 				LogUtil.log();
 			} else {
-				String message = "Extend current session: "
-						+ p.getString("session_id", null);
 				LogUtil.log();
 			}
 
@@ -291,7 +285,6 @@ public final class AnalyticsAgent implements CrashListener {
 	}
 
 	private void endSession(Context context) {
-		SessionTracker st = this.sessionTracker;
 		SharedPreferences p = context.getSharedPreferences(
 				"umeng_general_config", Context.MODE_PRIVATE);
 
