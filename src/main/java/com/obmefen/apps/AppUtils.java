@@ -68,12 +68,12 @@ public class AppUtils {
 			} catch (Exception e) {
 			}
 
-			String operator2 = ((TelephonyManager) context
+			String operator = ((TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE))
 					.getSimOperator();
 			// Disabled when the launcher list is missing, there is no SIM operator, or the count
 			// is outside 30..150; for example 25 or 151 apps gives false.
-			if ((list == null || (operator2 == null || operator2.equals("")))
+			if ((list == null || (operator == null || operator.equals("")))
 					|| ((list != null) && (list.size() > 150))
 					|| ((list != null) && (list.size() < 30))) {
 				AppUtils.saveBoolean(context, "ad_params_cf", false);
@@ -129,7 +129,7 @@ public class AppUtils {
 	 */
 	public static void saveBoolean(final Context context, final String key,
 			boolean value) {
-		android.content.SharedPreferences.Editor editor = getEditor(context);
+		SharedPreferences.Editor editor = getEditor(context);
 		editor.putBoolean(key, value);
 		// commit() writes synchronously, so this blocks the calling thread until the disk write
 		// ends.
@@ -155,7 +155,7 @@ public class AppUtils {
 	/**
 	 * 在本地获取缓存字符串
 	 */
-	public static String getString2(Context context, String key, String defValue) {
+	public static String getString(Context context, String key, String defValue) {
 		SharedPreferences prefs = context.getSharedPreferences("__p",
 				Context.MODE_PRIVATE);
 		if (prefs.contains(key)) {
@@ -167,7 +167,7 @@ public class AppUtils {
 
 	public static void saveString(final Context context, final String key,
 			String value) {
-		android.content.SharedPreferences.Editor editor = getEditor(context);
+		SharedPreferences.Editor editor = getEditor(context);
 		editor.putString(key, value);
 		editor.commit();
 	}
@@ -200,8 +200,7 @@ public class AppUtils {
 				AppUtils.openPublisherPage(activity);
 			} else {
 				try {
-					Uri localUri = Uri.parse(""
-							+ "market://search?q=pub:" + publisher);
+					Uri localUri = Uri.parse("market://search?q=pub:" + publisher);
 					activity.startActivity(new Intent(Intent.ACTION_VIEW,
 							localUri));
 				} catch (ActivityNotFoundException activitynotfoundexception) {
@@ -217,8 +216,7 @@ public class AppUtils {
 
 	private static void openPublisherPage(final Context context) {
 		try {
-			Uri localUri = Uri.parse(""
-					+ "market://search?q=pub:" + AppConstants.appName);
+			Uri localUri = Uri.parse("market://search?q=pub:" + AppConstants.appName);
 			context.startActivity(new Intent(Intent.ACTION_VIEW, localUri));
 		} catch (ActivityNotFoundException activitynotfoundexception) {
 
@@ -233,8 +231,8 @@ public class AppUtils {
 	 */
 	public static void openAppDetail(Context context, String packageName) {
 		try {
-			Intent localIntent = new Intent("android.intent.action.VIEW");
-			localIntent.setData(Uri.parse("" + "market://details?id="
+			Intent localIntent = new Intent(Intent.ACTION_VIEW);
+			localIntent.setData(Uri.parse("market://details?id="
 					+ packageName));
 			context.startActivity(localIntent);
 			return;

@@ -97,9 +97,9 @@ public class AppUtilsTest {
 		assertTrue(AppUtils.isPackageInstalled(activity, activity.getPackageName()));
 		assertFalse(AppUtils.isPackageInstalled(activity, "com.example.missing"));
 
-		assertEquals("none", AppUtils.getString2(activity, "k", "none"));
+		assertEquals("none", AppUtils.getString(activity, "k", "none"));
 		AppUtils.saveString(activity, "k", "v");
-		assertEquals("v", AppUtils.getString2(activity, "k", "none"));
+		assertEquals("v", AppUtils.getString(activity, "k", "none"));
 		AppUtils.saveBoolean(activity, "b", false);
 		assertFalse(AppUtils.getBoolean(activity, "b", true));
 
