@@ -127,8 +127,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		
 		// initialize equalizer presets
-		@SuppressWarnings("unused")
-		EqPresets equalizePresets = new EqPresets(this.getApplicationContext());
+		new EqPresets(this.getApplicationContext());
 
 		// initialisiere commonly used settings
 		settings = new SoundSettings(this.getApplicationContext());
@@ -259,7 +258,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 	
 	final void updateBassLabel() {
 		final float bassDegree = settings.getBassDegree();
-		final float step = (SoundSettings.MAX_DEGREE - SoundSettings.MIN_DEGREE)*1.0f;
+		final float step = (SoundSettings.MAX_DEGREE - SoundSettings.MIN_DEGREE);
 		// Maps the knob angle to 0..1000: the angle MIN_DEGREE gives 0 and
 		// MAX_DEGREE gives 1000; an angle halfway between gives 500. The value is sent
 		// as a short, so it must stay within short range.
@@ -277,7 +276,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 	
 	final void updateStereoLabel() {
 		final float degree = settings.getStereoDegree();
-		final float step = (SoundSettings.MAX_DEGREE - SoundSettings.MIN_DEGREE)*1.0f;
+		final float step = (SoundSettings.MAX_DEGREE - SoundSettings.MIN_DEGREE);
 		// Uses the same 0..1000 mapping as the bass knob, based on MIN_DEGREE as the zero
 		// angle.
 		final float realValue = (degree-SoundSettings.MIN_DEGREE)/step * 1000;
@@ -635,9 +634,9 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 		        cbRStereo.setOnChangeListener(new CbInner.DegreeListener() {
 		        	@Override
 		        	public void onDegreeChanged(float currDegree) {
-		        		float bassDegree = cbRStereo.getDegree();
-		        		settings.setStereoDegree(bassDegree);
-		        		cbOfStereo.setDegree(bassDegree);
+		        		float stereoDegree = cbRStereo.getDegree();
+		        		settings.setStereoDegree(stereoDegree);
+		        		cbOfStereo.setDegree(stereoDegree);
 		        		updateStereoLabel();
 		        	}
 				});
@@ -662,10 +661,9 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 		        		int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		        		// Maps the knob's angle back to a stream volume: the span from
 		        		// MIN_DEGREE to MAX_DEGREE covers 0..streamMaxVolume,
-		        		// so the start angle gives 0 and the end angle gives the maximum. Only the
-		        		// closing factor 1f sits outside the division; the float result is cut
-		        		// toward zero by the int cast in updateVolume.
-		        		float volume = (streamMaxVolume*currDegree - streamMaxVolume*SoundSettings.MIN_DEGREE)*1f / (SoundSettings.MAX_DEGREE-SoundSettings.MIN_DEGREE)*1f;
+		        		// so the start angle gives 0 and the end angle gives the maximum. The float
+		        		// result is cut toward zero by the int cast before updateVolume.
+		        		float volume = (streamMaxVolume*currDegree - streamMaxVolume*SoundSettings.MIN_DEGREE) / (SoundSettings.MAX_DEGREE-SoundSettings.MIN_DEGREE);
 		        		volumeOuterBar.setDegree(volumeInnerBar.getDegree());
 		        		updateVolume((int) volume);
 		        	}
@@ -676,7 +674,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 		        // Inverse of the knob mapping: with a maximum of 15 and a current volume of 5, the
 		        // knob sits one third of the way from MIN_DEGREE to
 		        // MAX_DEGREE. A maximum of 0 would divide by zero here.
-		        float volumeDegree = currVolume*(SoundSettings.MAX_DEGREE-SoundSettings.MIN_DEGREE)*1f/streamMaxVolume+SoundSettings.MIN_DEGREE;
+		        float volumeDegree = currVolume*(SoundSettings.MAX_DEGREE-SoundSettings.MIN_DEGREE)/streamMaxVolume+SoundSettings.MIN_DEGREE;
 		        volumeOuterBar.setDegree(volumeDegree);
 		        volumeInnerBar.setDegree(volumeDegree);
 		        
@@ -984,7 +982,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 				// Same volume-to-angle mapping as in the service setup, so the key and the knob
 				// agree on position; the volume was clamped to 0..streamMaxVolume just above, so
 				// the angle stays on the knob's arc.
-				float volumeDegree = streamCurrVolume*(SoundSettings.MAX_DEGREE-SoundSettings.MIN_DEGREE)*1f/streamMaxVolume+SoundSettings.MIN_DEGREE;
+				float volumeDegree = streamCurrVolume*(SoundSettings.MAX_DEGREE-SoundSettings.MIN_DEGREE)/streamMaxVolume+SoundSettings.MIN_DEGREE;
 				volumeOuterBar.setDegree(volumeDegree);
 				volumeInnerBar.setDegree(volumeDegree);
 				updateVolume(streamCurrVolume);
@@ -995,7 +993,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 				if (streamCurrVolume < 0) {
 					streamCurrVolume = 0;
 				}
-				float volumeDegree = streamCurrVolume*(SoundSettings.MAX_DEGREE-SoundSettings.MIN_DEGREE)*1f/streamMaxVolume+SoundSettings.MIN_DEGREE;
+				float volumeDegree = streamCurrVolume*(SoundSettings.MAX_DEGREE-SoundSettings.MIN_DEGREE)/streamMaxVolume+SoundSettings.MIN_DEGREE;
 				volumeOuterBar.setDegree(volumeDegree);
 				volumeInnerBar.setDegree(volumeDegree);
 				updateVolume(streamCurrVolume);
