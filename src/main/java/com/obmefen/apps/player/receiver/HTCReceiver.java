@@ -34,7 +34,6 @@ public class HTCReceiver extends DefaultPlayerReceiver {
             controller.clear();
             for (ReceiverRegistry.RegistryEntry entry : ReceiverRegistry.getInstance().getEntries()) {
                 if (entry != null) {
-                    controller.getCount();
                     controller.commit();
                 }
             }

@@ -38,7 +38,6 @@ public class PowerAmpReceiver extends DefaultPlayerReceiver {
                 controller.clear();
                 for (ReceiverRegistry.RegistryEntry entry : ReceiverRegistry.getInstance().getEntries()) {
                     if (entry != null) {
-                        controller.getCount();
                         controller.commit();
                     }
                 }

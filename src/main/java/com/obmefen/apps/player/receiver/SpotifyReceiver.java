@@ -43,7 +43,6 @@ public class SpotifyReceiver extends DefaultPlayerReceiver {
             controller.clear();
             for (ReceiverRegistry.RegistryEntry entry : ReceiverRegistry.getInstance().getEntries()) {
                 if (entry != null) {
-                    controller.getCount();
                     controller.commit();
                 }
             }

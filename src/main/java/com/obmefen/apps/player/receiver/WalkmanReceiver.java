@@ -50,7 +50,6 @@ public class WalkmanReceiver extends DefaultPlayerReceiver {
             controller.clear();
             for (ReceiverRegistry.RegistryEntry entry : ReceiverRegistry.getInstance().getEntries()) {
                 if (entry != null) {
-                    controller.getCount();
                     controller.commit();
                 }
             }
