@@ -18,16 +18,16 @@ public class AmazonReceiver extends DefaultPlayerReceiver {
 	private static boolean playing = false;
 
     @Override
-    protected final Player buildPlayer(String intent, Bundle extras) {
+    protected final Player buildPlayer(String action, Bundle extras) {
         // Only the metadata action replaces the track; other actions keep the previous one.
-        if ("com.amazon.mp3.metachanged".equals(intent)) {
+        if ("com.amazon.mp3.metachanged".equals(action)) {
 
             track = new Track(
                     extras.getString("com.amazon.mp3.track"),
                     extras.getString("com.amazon.mp3.artist"),
                     extras.getLong("com.amazon.mp3.albumId"));
         }
-        else if ("com.amazon.mp3.playstatechanged".equals(intent)) {
+        else if ("com.amazon.mp3.playstatechanged".equals(action)) {
             // A previous state of 3 marks the player as stopped; any other value marks it playing.
             if (extras.getInt("com.amazon.mp3.previous_playstate") == 3) {
                 playing = false;

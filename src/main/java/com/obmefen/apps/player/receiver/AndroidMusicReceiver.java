@@ -12,7 +12,7 @@ public class AndroidMusicReceiver extends DefaultPlayerReceiver {
 	}
 
     @Override
-    protected final Player buildPlayer(String intent, Bundle extras) {
+    protected final Player buildPlayer(String action, Bundle extras) {
         String intentPackageName = extras.getString("android.media.extra.PACKAGE_NAME");
 
         boolean playing;

@@ -14,7 +14,7 @@ public class HTCReceiver extends DefaultPlayerReceiver {
 	}
 
     @Override
-    protected final Player buildPlayer(String intent, Bundle extras) {
+    protected final Player buildPlayer(String action, Bundle extras) {
         // Defaults to not playing when the extra is absent.
         boolean playing = extras.getBoolean("isplaying", false);
 

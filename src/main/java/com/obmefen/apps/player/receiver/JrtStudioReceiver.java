@@ -14,7 +14,7 @@ public class JrtStudioReceiver extends DefaultPlayerReceiver {
 	}
 
     @Override
-    protected final Player buildPlayer(String intent, Bundle extras) {
+    protected final Player buildPlayer(String action, Bundle extras) {
         // Missing extra reads as false, so an empty broadcast reports not playing.
         final boolean playing = extras.getBoolean("playing");
         String artist = extras.getString("artist");

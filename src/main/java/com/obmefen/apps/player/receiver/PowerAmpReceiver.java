@@ -14,7 +14,7 @@ public class PowerAmpReceiver extends DefaultPlayerReceiver {
 	}
 
     @Override
-    protected final Player buildPlayer(String intent, Bundle extras) {
+    protected final Player buildPlayer(String action, Bundle extras) {
         // Broadcasts are accepted only when this source extra equals the PowerAmp package;
         // anything else, including a missing extra, returns null.
         String intentPackageName = extras.getString("com.maxmpz.audioplayer.source");

@@ -12,7 +12,7 @@ public class RdioMusicReceiver extends DefaultPlayerReceiver {
 	}
 
     @Override
-    protected final Player buildPlayer(String intent, Bundle extras) {
+    protected final Player buildPlayer(String action, Bundle extras) {
         // Defaults to not playing when the extra is absent.
         final boolean playing = extras.getBoolean("isPlaying", false);
         final String artist = extras.getString("artist");

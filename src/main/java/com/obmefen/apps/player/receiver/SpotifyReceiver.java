@@ -20,9 +20,9 @@ public class SpotifyReceiver extends DefaultPlayerReceiver {
 	private static boolean playing = false;
 
     @Override
-    protected final Player buildPlayer(String intent, Bundle extras) {
+    protected final Player buildPlayer(String action, Bundle extras) {
         String artist, sTrack;
-        if ("com.spotify.music.metadatachanged".equals(intent)) {
+        if ("com.spotify.music.metadatachanged".equals(action)) {
             artist = extras.getString("artist");
             sTrack = extras.getString("track");
             if (artist != null || sTrack != null) {
@@ -32,7 +32,7 @@ public class SpotifyReceiver extends DefaultPlayerReceiver {
         }
 
         // Any other action leaves the stored play state unchanged.
-        if ("com.spotify.music.playbackstatechanged".equals(intent)) {
+        if ("com.spotify.music.playbackstatechanged".equals(action)) {
             playing = extras.getBoolean("playing");
         }
 

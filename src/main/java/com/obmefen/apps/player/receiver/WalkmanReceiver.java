@@ -14,20 +14,20 @@ public class WalkmanReceiver extends DefaultPlayerReceiver {
     }
 
     @Override
-    protected final Player buildPlayer(String intent, Bundle extras) {
+    protected final Player buildPlayer(String action, Bundle extras) {
         // Actions not matched below report not playing.
         boolean playing = false;
 
-        if (intent.equals("com.sonyericsson.music.playbackcontrol.ACTION_TRACK_STARTED")) {
+        if (action.equals("com.sonyericsson.music.playbackcontrol.ACTION_TRACK_STARTED")) {
             playing = true;
         }
-        else if (intent.equals("com.sonyericsson.music.playbackcontrol.ACTION_PAUSED")) {
+        else if (action.equals("com.sonyericsson.music.playbackcontrol.ACTION_PAUSED")) {
             playing = false;
         }
-        else if (intent.equals("com.sonyericsson.music.TRACK_COMPLETED")) {
+        else if (action.equals("com.sonyericsson.music.TRACK_COMPLETED")) {
             playing = false;
         }
-        else if (intent.equals("com.sonyericsson.music.playbackcontrol.ACTION_SKIPPED")) {
+        else if (action.equals("com.sonyericsson.music.playbackcontrol.ACTION_SKIPPED")) {
             final Player player = PlaybackController.getInstance(context).getCurrentPlayer();
             // A skip keeps whether the current player is playing, or false when there is no
             // current player.
