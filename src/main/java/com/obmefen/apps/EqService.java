@@ -259,7 +259,7 @@ public class EqService extends Service {
     }
 
     public final void setPowerState(boolean isOnOff) {
-        com.obmefen.apps.EqNotification.showNotification(getApplicationContext(), isOnOff);
+        EqNotification.showNotification(getApplicationContext(), isOnOff);
     }
 
     /**************************************** Equalizer **********************************************/

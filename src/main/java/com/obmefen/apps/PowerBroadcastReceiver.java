@@ -29,7 +29,7 @@ public class PowerBroadcastReceiver extends BroadcastReceiver {
         System.out.println("EqActivity.myAIDL:" + EqActivity.equalizerService);
         switch (nTag) {
             case 12321: {
-                SoundSettings settings = new SoundSettings(context);
+                new SoundSettings(context);
                 // The new state is the opposite of the stored master switch. It is stored and
                 // shown only when the service binder is present; otherwise the tap does nothing.
                 boolean isOnOff = !SoundSettings.isOnOffAll();
@@ -58,7 +58,7 @@ public class PowerBroadcastReceiver extends BroadcastReceiver {
 
                     SoundSettings.setOnOffAll(isOnOff);
 
-                    com.obmefen.apps.EqNotification.showNotification(context, isOnOff);
+                    EqNotification.showNotification(context, isOnOff);
                 }
             }
             break;
@@ -76,11 +76,11 @@ public class PowerBroadcastReceiver extends BroadcastReceiver {
                         e.printStackTrace();
                     }
 
-                    SoundSettings settings = new SoundSettings(context);
+                    new SoundSettings(context);
                     SoundSettings.setOnOffAll(false);
                 }
 
-                com.obmefen.apps.EqNotification.cancelNotification(context.getApplicationContext());
+                EqNotification.cancelNotification(context.getApplicationContext());
                 Context appContext = context.getApplicationContext();
 
                 // After unregistering, receiver is cleared so that register can add a fresh one
