@@ -258,7 +258,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 	
 	final void updateBassLabel() {
 		final float bassDegree = settings.getBassDegree();
-		final float step = (SoundSettings.MAX_DEGREE - SoundSettings.MIN_DEGREE);
+		final float step = SoundSettings.MAX_DEGREE - SoundSettings.MIN_DEGREE;
 		// Maps the knob angle to 0..1000: the angle MIN_DEGREE gives 0 and
 		// MAX_DEGREE gives 1000; an angle halfway between gives 500. The value is sent
 		// as a short, so it must stay within short range.
@@ -276,7 +276,7 @@ public class EqActivity extends Activity implements View.OnTouchListener{
 	
 	final void updateStereoLabel() {
 		final float degree = settings.getStereoDegree();
-		final float step = (SoundSettings.MAX_DEGREE - SoundSettings.MIN_DEGREE);
+		final float step = SoundSettings.MAX_DEGREE - SoundSettings.MIN_DEGREE;
 		// Uses the same 0..1000 mapping as the bass knob, based on MIN_DEGREE as the zero
 		// angle.
 		final float realValue = (degree-SoundSettings.MIN_DEGREE)/step * 1000;
